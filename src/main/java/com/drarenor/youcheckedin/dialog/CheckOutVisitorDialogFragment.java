@@ -2,6 +2,8 @@ package com.drarenor.youcheckedin.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -22,19 +24,24 @@ import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.drarenor.youcheckedin.R;
+import com.drarenor.youcheckedin.activity.MainActivity;
 import com.drarenor.youcheckedin.model.Host;
 import com.drarenor.youcheckedin.model.MultiOrganization;
 import com.drarenor.youcheckedin.model.Organization;
 import com.drarenor.youcheckedin.model.VisitorVisit;
+import com.drarenor.youcheckedin.utils.SQLiteDBManager;
 import com.drarenor.youcheckedin.utils.SharedPrefManager;
 import com.drarenor.youcheckedin.utils.Utils;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Full-screen confirmation dialog that shows one visitor's name, phone, email, company and photo
- * before checking them out. The No button closes it.
+ * before checking them out. Yes checks the visit out; No closes the dialog.
  */
 public class CheckOutVisitorDialogFragment extends DialogFragment {
 
@@ -170,9 +177,20 @@ public class CheckOutVisitorDialogFragment extends DialogFragment {
 		btnYes = view.findViewById(R.id.buttonYes);
 		btnNo = view.findViewById(R.id.buttonNo);
 
+		// Yes records the check-out time (the check-in time's format) and marks the visit unsent
+		// again, then goes back to the main screen.
 		btnYes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				ContentValues values = new ContentValues();
+				values.put("check_out_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+				values.put("data_sent", 0);
+				Activity activity = getActivity();
+				if (new SQLiteDBManager(activity, null, null, 1).checkOutVisitorVisit(values, visitorVisit.getVisitId())) {
+					Toast.makeText(activity, R.string.checked_out_successfully, Toast.LENGTH_LONG).show();
+				}
+				activity.finish();
+				activity.startActivity(new Intent(activity, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			}
 		});
 
