@@ -491,12 +491,13 @@ public class CheckInVisitorActivity extends AppCompatActivity implements View.On
                                 if (isValid) {
                                     StringBuilder sb = new StringBuilder();
 
-                                    // The national number is a long, so leading zeros are lost and
-                                    // must be added back. Two leading zeros with the national
-                                    // number 612345 give "00612345". The stored number has no
-                                    // country code. If parsing throws or the number is invalid,
-                                    // the raw input is kept.
-                                    if (phoneNumber.getNumberOfLeadingZeros() > 0) {
+                                    // The national number is a long, so leading zeros (flagged by
+                                    // italian_leading_zero) are lost and must be added back. Two
+                                    // leading zeros with the national number 612345 give
+                                    // "00612345". The stored number has no country code. If
+                                    // parsing throws or the number is invalid, the raw input is
+                                    // kept.
+                                    if (phoneNumber.isItalianLeadingZero() && phoneNumber.getNumberOfLeadingZeros() > 0) {
                                         char[] zeros = new char[phoneNumber.getNumberOfLeadingZeros()];
                                         Arrays.fill(zeros, '0');
                                         sb.append(new String(zeros));
