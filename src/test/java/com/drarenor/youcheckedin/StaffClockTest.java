@@ -2,6 +2,7 @@ package com.drarenor.youcheckedin;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
@@ -65,6 +66,12 @@ public class StaffClockTest {
 
         ClockInStaffActivity clockIn = Robolectric.buildActivity(ClockInStaffActivity.class, next).setup().get();
         assertEquals("Ben Okafor", ((TextView) clockIn.findViewById(R.id.visitor_name)).getText().toString());
+        clockIn.findViewById(R.id.clock_in_time).performClick();
+        clockIn.getSupportFragmentManager().executePendingTransactions();
+        TimePickerDialog timePicker = (TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+        timePicker.updateTime(9, 5);
+        timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("9:05 AM", text(clockIn, R.id.clock_in_time));
         clockIn.findViewById(R.id.buttonContinue).performClick();
         AlertDialog idDialog = ShadowAlertDialog.getLatestAlertDialog();
         TextInputLayout wrapper = idDialog.findViewById(R.id.id_number_wrapper);
@@ -87,6 +94,7 @@ public class StaffClockTest {
         HostClock clock = unsent.get(0);
         assertEquals("H1002", clock.getHostId());
         assertEquals("5930", clock.getHostStaffId());
+        assertEquals("9:05 AM", clock.getClockInTime());
         assertEquals("ACME01", clock.getOrganizationId());
         assertTrue(clock.getClockId().matches("CLKBO\\d{4}"));
         assertNull(clock.getClockOutTime());

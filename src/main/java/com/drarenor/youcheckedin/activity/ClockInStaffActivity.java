@@ -177,6 +177,7 @@ public class ClockInStaffActivity extends AppCompatActivity implements View.OnCl
         }
 
         continueBtn.setOnClickListener(this);
+        clockInTime.setOnClickListener(this);
     }
 
     private void initCheckInVisitorLayout() {
@@ -230,6 +231,8 @@ public class ClockInStaffActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View v) {
         if (v.getId() == R.id.buttonContinue) {
             showHostIDDialog();
+        } else if (v.getId() == R.id.clock_in_time) {
+            new TimePickerDialogTheme().show(getSupportFragmentManager(), TimePickerDialogTheme.class.getSimpleName());
         }
     }
 
