@@ -4,8 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,8 +49,7 @@ public class CheckOutTest {
         TestSupport.idle(100);
         RecyclerView rows = list.findViewById(R.id.check_out_recycler_view);
         assertEquals(2, rows.getAdapter().getItemCount());
-        Toolbar toolbar = list.findViewById(R.id.toolbar);
-        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("hopper", false);
+        TestSupport.search(list, "hopper");
         TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 1);
         TestSupport.idle(100);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -57,7 +55,7 @@ public class StaffClockTest {
         Activity staff = openFromStaffDialog(R.id.buttonCheckIn, StaffViewActivity.class);
         RecyclerView grid = staff.findViewById(R.id.host_recycler_view);
         assertEquals(2, grid.getAdapter().getItemCount());
-        search(staff, "ben");
+        TestSupport.search(staff, "ben");
         assertEquals(1, grid.getAdapter().getItemCount());
         TestSupport.idle(100);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -157,13 +155,13 @@ public class StaffClockTest {
         assertFalse(refresh.isRefreshing());
         assertEquals(3, list.getAdapter().getItemCount());
 
-        search(clockOut, "MARSH");
+        TestSupport.search(clockOut, "MARSH");
         assertEquals(1, list.getAdapter().getItemCount());
-        search(clockOut, "BEN@ACME");
+        TestSupport.search(clockOut, "BEN@ACME");
         assertEquals(1, list.getAdapter().getItemCount());
-        search(clockOut, "");
+        TestSupport.search(clockOut, "");
         assertEquals(3, list.getAdapter().getItemCount());
-        search(clockOut, "ada");
+        TestSupport.search(clockOut, "ada");
         TestSupport.idle(100);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         assertEquals("Ada Marsh", ((TextView) row.itemView.findViewById(R.id.visitor_name)).getText().toString());
@@ -206,20 +204,6 @@ public class StaffClockTest {
         Activity screen = Robolectric.buildActivity(expected, next).setup().get();
         TestSupport.idle(0);
         return screen;
-    }
-
-    /** Types into the toolbar's SearchView and waits for the adapter filter to publish. */
-    private static void search(Activity activity, String query) {
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
-        searchView.setIconified(false);
-        searchView.setQuery(query, false);
-        try {
-            Thread.sleep(200);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        TestSupport.idle(0);
     }
 
     /** A finger drag down the list, as a user pulls to refresh. */

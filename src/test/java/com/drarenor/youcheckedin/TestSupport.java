@@ -1,7 +1,10 @@
 package com.drarenor.youcheckedin;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 
 import com.drarenor.youcheckedin.api.ApiClient;
 import com.drarenor.youcheckedin.api.api_responses.OrganizationResponse;
@@ -104,6 +107,20 @@ public final class TestSupport {
     /** Runs what is due on the main looper, then lets the given time pass. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Types into the toolbar's SearchView and waits for the adapter filter to publish. */
+    public static void search(Activity activity, String query) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        searchView.setIconified(false);
+        searchView.setQuery(query, false);
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        TestSupport.idle(0);
     }
 
     /** Idles the main looper until the condition holds, for network replies that arrive later. */

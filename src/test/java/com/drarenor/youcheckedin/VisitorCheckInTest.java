@@ -17,8 +17,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -112,8 +110,7 @@ public class VisitorCheckInTest {
         HostViewActivity hostView = start(picture, HostViewActivity.class);
         RecyclerView grid = hostView.findViewById(R.id.host_recycler_view);
         assertEquals("Acme Widgets, Ben Okafor, Ada Marsh", names(grid, R.id.host_name));
-        Toolbar toolbar = hostView.findViewById(R.id.toolbar);
-        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("OKAFOR", false);
+        TestSupport.search(hostView, "OKAFOR");
         TestSupport.waitUntil(() -> grid.getAdapter().getItemCount() == 1);
         TestSupport.idle(100);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
