@@ -11,13 +11,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drarenor.youcheckedin.activity.ClockInStaffActivity;
 import com.drarenor.youcheckedin.activity.ClockOutStaffActivity;
 import com.drarenor.youcheckedin.activity.MainActivity;
+import com.drarenor.youcheckedin.activity.SignatureActivity;
 import com.drarenor.youcheckedin.activity.StaffViewActivity;
 import com.drarenor.youcheckedin.model.HostClock;
+import com.drarenor.youcheckedin.service.DataToServerService;
 import com.drarenor.youcheckedin.utils.SQLiteDBManager;
 
 import org.junit.Before;
@@ -26,15 +29,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +124,65 @@ public class StaffClockTest {
         TestSupport.idle(1600);
         assertEquals(again.getString(R.string.already_clocked_in), text(again, R.id.successText));
         assertEquals(1, db.getAllUnsentHostClocks().size());
+    }
+
+    @Test
+    public void staffSignatureIsKeptWithTheClockAndUploadedAsItsPicture() throws Exception {
+        Intent forBen = new Intent(RuntimeEnvironment.getApplication(), ClockInStaffActivity.class)
+                .putExtra("host_key_for_parcels", TestSupport.organizationReply().getHosts().get(1));
+        ClockInStaffActivity clockIn = Robolectric.buildActivity(ClockInStaffActivity.class, forBen).setup().get();
+        clockIn.findViewById(R.id.signature_text).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(clockIn).getNextStartedActivityForResult();
+        assertEquals(ClockInStaffActivity.SIGNATURE_ACTIVITY, request.requestCode);
+        assertEquals(SignatureActivity.class.getName(), request.intent.getComponent().getClassName());
+
+        SignatureActivity signature = Robolectric.buildActivity(SignatureActivity.class, request.intent).setup().get();
+        View pad = signature.findViewById(R.id.signature_pad);
+        View save = signature.findViewById(R.id.save_button);
+        save.performClick();
+        assertEquals(signature.getString(R.string.sign_first), ShadowToast.getTextOfLatestToast());
+        assertFalse(signature.isFinishing());
+        long t = android.os.SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 80, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, 40, 0));
+        save.performClick();
+        assertTrue(signature.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(signature).getResultCode());
+        Intent result = shadowOf(signature).getResultIntent();
+        File image = new File(result.getStringExtra("image_url"));
+        assertTrue(image.isFile() && image.length() > 0);
+
+        shadowOf(clockIn).receiveResult(request.intent, Activity.RESULT_OK, result);
+        ImageView shown = clockIn.findViewById(R.id.signature_image);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertEquals(View.GONE, clockIn.findViewById(R.id.signature_text).getVisibility());
+        assertNotNull(shown.getDrawable());
+        clockIn.findViewById(R.id.buttonContinue).performClick();
+        AlertDialog idDialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) idDialog.findViewById(R.id.id_number)).setText("5930");
+        idDialog.findViewById(R.id.clock_in_layout).performClick();
+        TestSupport.idle(1600);
+        assertEquals(image.getAbsolutePath(), db.getAllUnsentHostClocks().get(0).getSignImagePath());
+
+        MockWebServer server = TestSupport.startServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return TestSupport.json(request.getPath().endsWith("checkboothcode")
+                        ? TestSupport.ORGANIZATION_REPLY : "{\"message\":\"ok\"}");
+            }
+        });
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(DataToServerService.class, upload).create().handleIntent();
+        RecordedRequest post = server.takeRequest(5, TimeUnit.SECONDS);
+        while (!post.getPath().endsWith("clockinhost")) {
+            post = server.takeRequest(5, TimeUnit.SECONDS);
+        }
+        assertTrue(post.getBody().readUtf8().contains("name=\"picture\"; filename=\"" + image.getName() + "\""));
+        TestSupport.waitUntil(() -> db.getAllUnsentHostClocks().isEmpty());
+        server.shutdown();
     }
 
     @Test

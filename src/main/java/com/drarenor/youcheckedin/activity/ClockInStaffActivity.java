@@ -178,6 +178,7 @@ public class ClockInStaffActivity extends AppCompatActivity implements View.OnCl
 
         continueBtn.setOnClickListener(this);
         clockInTime.setOnClickListener(this);
+        signText.setOnClickListener(this);
     }
 
     private void initCheckInVisitorLayout() {
@@ -233,6 +234,8 @@ public class ClockInStaffActivity extends AppCompatActivity implements View.OnCl
             showHostIDDialog();
         } else if (v.getId() == R.id.clock_in_time) {
             new TimePickerDialogTheme().show(getSupportFragmentManager(), TimePickerDialogTheme.class.getSimpleName());
+        } else if (v.getId() == R.id.signature_text) {
+            startActivityForResult(new Intent(this, SignatureActivity.class), SIGNATURE_ACTIVITY);
         }
     }
 
