@@ -139,13 +139,12 @@ public class StaffClockTest {
         SignatureActivity signature = Robolectric.buildActivity(SignatureActivity.class, request.intent).setup().get();
         View pad = signature.findViewById(R.id.signature_pad);
         View save = signature.findViewById(R.id.save_button);
+        sign(pad);
+        signature.findViewById(R.id.clear_button).performClick();
         save.performClick();
         assertEquals(signature.getString(R.string.sign_first), ShadowToast.getTextOfLatestToast());
         assertFalse(signature.isFinishing());
-        long t = android.os.SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 80, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, 40, 0));
+        sign(pad);
         save.performClick();
         assertTrue(signature.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(signature).getResultCode());
@@ -276,6 +275,14 @@ public class StaffClockTest {
         Activity screen = Robolectric.buildActivity(expected, next).setup().get();
         TestSupport.idle(0);
         return screen;
+    }
+
+    /** A finger stroke across the signature pad. */
+    private static void sign(View pad) {
+        long t = android.os.SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 80, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, 40, 0));
     }
 
     /** A finger drag down the list, as a user pulls to refresh. */
