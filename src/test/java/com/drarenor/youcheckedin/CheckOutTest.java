@@ -19,12 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,9 +38,12 @@ public class CheckOutTest {
     public void visitorFoundBySearchChecksOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestSupport.setUpTablet(app, "company");
+        TestSupport.clearFileProviderRoots();
         SQLiteDBManager db = new SQLiteDBManager(app, null, null, 1);
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-        db.addVisitorVisit(visit("VISGH0001", "Grace Hopper", "+12015550199", now));
+        VisitorVisit grace = visit("VISGH0001", "Grace Hopper", "+12015550199", now);
+        grace.setVisitorScaledPicture(new File(app.getExternalCacheDir(), "grace.jpg").getPath());
+        db.addVisitorVisit(grace);
         db.addVisitorVisit(visit("VISAT0002", "Alan Turing", "+447700900123", now));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -49,6 +54,10 @@ public class CheckOutTest {
         TestSupport.idle(100);
         RecyclerView rows = list.findViewById(R.id.check_out_recycler_view);
         assertEquals(2, rows.getAdapter().getItemCount());
+        assertTrue(TestSupport.photo(rows, 0).contains("grace.jpg"));
+        TestSupport.search(list, "turing");
+        TestSupport.idle(100);
+        assertFalse(TestSupport.photo(rows, 0).contains("grace.jpg"));
         TestSupport.search(list, "hopper");
         TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 1);
         TestSupport.idle(100);

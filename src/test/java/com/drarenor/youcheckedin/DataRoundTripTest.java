@@ -55,6 +55,13 @@ public class DataRoundTripTest {
         assertEquals(gson.toJson(reply.getHosts()), gson.toJson(prefs.getHosts()));
         assertEquals(1, prefs.getOrganization().getMultiOrganizations().size());
 
+        // A reply that leaves a list out stores it as null, which reads back empty.
+        reply.getOrganization().setVisitors(null);
+        prefs.organization(reply.getOrganization());
+        prefs.hosts(null);
+        assertEquals(0, prefs.getOrganization().getVisitors().size());
+        assertEquals(0, prefs.getHosts().size());
+
         prefs.logout();
         assertNull(prefs.getOrganization().getOrganizationId());
         assertNull(prefs.getOrganization().getLocations());

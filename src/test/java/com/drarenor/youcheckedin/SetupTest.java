@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
@@ -83,7 +84,8 @@ public class SetupTest {
 
     @Test
     public void boothCodeErrorsKeepTheCodeForm() throws Exception {
-        server = TestSupport.startServer(TestSupport.json("{\"error\":true,\"message\":\"Unknown booth code\"}"));
+        server = TestSupport.startServer(TestSupport.json("{\"error\":true,\"message\":\"Unknown booth code\"}"),
+                new MockResponse().setResponseCode(500));
         openSetupDialog();
 
         submitCode("");
@@ -93,6 +95,10 @@ public class SetupTest {
         submitCode("nope");
         TestSupport.waitUntil(() -> errorOf(R.id.booth_code_wrapper) != null);
         assertError(R.id.booth_code_wrapper, R.string.provide_valid_code);
+
+        submitCode("acme02");
+        TestSupport.waitUntil(() -> errorOf(R.id.booth_code_wrapper) != null);
+        assertError(R.id.booth_code_wrapper, R.string.failed_verify_code);
 
         server.shutdown();
         submitCode("acme01");
@@ -121,6 +127,13 @@ public class SetupTest {
         dialog.findViewById(R.id.locationBtn).performClick();
         TestSupport.idle(1000);
         assertError(R.id.location_wrapper, R.string.select_a_location);
+
+        // A name left in the field from another booth code's locations matches none of these.
+        ((EditText) dialog.findViewById(R.id.location)).setText("Warehouse");
+        dialog.findViewById(R.id.locationBtn).performClick();
+        TestSupport.idle(1000);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.locationBtn).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.locationProgressLayout).getVisibility());
         assertTrue(prefs.isPhoneFirstSetup());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }

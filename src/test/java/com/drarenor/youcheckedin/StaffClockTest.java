@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -206,9 +207,10 @@ public class StaffClockTest {
     }
 
     @Test
-    public void staffClocksOutFromTodaysList() {
+    public void staffClocksOutFromTodaysList() throws Exception {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
         HostClock ada = clock("CLKAM0001", "Ada Marsh", "+12015550123", now, null);
+        ada.setHostId("H1001");
         ada.setDataSent(1);
         db.addHostClock(ada);
         db.addHostClock(clock("CLKBO0002", "Ben Okafor", "+12015550124", now, null));
@@ -225,11 +227,20 @@ public class StaffClockTest {
         TestSupport.idle(1600);
         assertFalse(refresh.isRefreshing());
         assertEquals(3, list.getAdapter().getItemCount());
+        TestSupport.idle(100);
+        assertTrue(TestSupport.photo(list, 0).contains("viewimage/ada.png"));
+        assertFalse(TestSupport.photo(list, 1).contains("viewimage"));
 
+        // On a device this step runs on the filter's worker thread: it leaves the shown rows to
+        // publishResults on the UI thread.
+        TestSupport.performFiltering(((Filterable) list.getAdapter()).getFilter(), "MARSH");
+        assertEquals(3, list.getAdapter().getItemCount());
         TestSupport.search(clockOut, "MARSH");
         assertEquals(1, list.getAdapter().getItemCount());
         TestSupport.search(clockOut, "BEN@ACME");
         assertEquals(1, list.getAdapter().getItemCount());
+        TestSupport.idle(100);
+        assertFalse(TestSupport.photo(list, 0).contains("viewimage"));
         TestSupport.search(clockOut, "");
         assertEquals(3, list.getAdapter().getItemCount());
         TestSupport.search(clockOut, "ada");

@@ -3,16 +3,23 @@ package com.drarenor.youcheckedin;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Filter;
 
 import com.drarenor.youcheckedin.api.ApiClient;
 import com.drarenor.youcheckedin.api.api_responses.OrganizationResponse;
 import com.drarenor.youcheckedin.utils.SharedPrefManager;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -89,6 +96,13 @@ public final class TestSupport {
         }
     }
 
+    /** FileProvider keeps the roots it resolved in a static cache; each test has new app dirs. */
+    public static void clearFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
     /** Starts the organization's server on 127.0.0.1 and points ApiClient at it. */
     public static MockWebServer startServer(MockResponse... replies) throws Exception {
         MockWebServer server = new MockWebServer();
@@ -107,6 +121,19 @@ public final class TestSupport {
     /** Runs what is due on the main looper, then lets the given time pass. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** What the row's photo view was last asked to show. */
+    public static String photo(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return String.valueOf(((SimpleDraweeView) row.findViewById(R.id.visitor_image)).getController());
+    }
+
+    /** Runs only the filter's own step, which Robolectric runs together with publishResults. */
+    public static void performFiltering(Filter filter, String query) throws Exception {
+        Method work = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        work.setAccessible(true);
+        work.invoke(filter, query);
     }
 
     /** Types into the toolbar's SearchView and waits for the adapter filter to publish. */

@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.telephony.TelephonyManager;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -48,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -59,8 +59,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
@@ -80,10 +80,7 @@ public class VisitorCheckInTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the roots it resolved in a static cache; each test has new app dirs.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        TestSupport.clearFileProviderRoots();
         app = RuntimeEnvironment.getApplication();
         TestSupport.setUpTablet(app, "company");
         db = new SQLiteDBManager(app, null, null, 1);
@@ -97,15 +94,14 @@ public class VisitorCheckInTest {
         pickReason(form, "Delivery");
         form.findViewById(R.id.continueBtn).performClick();
 
-        TakePictureActivity picture = start(main, TakePictureActivity.class);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        File scaled = takePhoto(picture, 2048, 1536);
+        TakePictureActivity picture = takePhoto(main, TakePictureActivity.class, 2048, 1536);
+        File scaled = (File) field(picture, "scaledPhoto");
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(scaled.getPath(), bounds);
         assertEquals(1024, bounds.outWidth);
         assertEquals(768, bounds.outHeight);
-        picture.findViewById(R.id.continueBtn).performClick();
 
         HostViewActivity hostView = start(picture, HostViewActivity.class);
         RecyclerView grid = hostView.findViewById(R.id.host_recycler_view);
@@ -141,6 +137,7 @@ public class VisitorCheckInTest {
     public void meetingCodeIsRequestedCheckedAndLeadsToTheMeetingHost() throws Exception {
         MockWebServer server = TestSupport.startServer(TestSupport.json(TestSupport.ORGANIZATION_REPLY),
                 TestSupport.json("{\"error\":true,\"message\":\"No meeting with this code\"}"),
+                new MockResponse().setResponseCode(500), new MockResponse().setResponseCode(500),
                 TestSupport.json("{\"error\":false,\"message\":\"sent\",\"meeting_code\":\"123456789\"}"),
                 TestSupport.json("{\"error\":false,\"meeting\":{\"hosts\":[{\"firstname\":\"Ada\","
                         + "\"lastname\":\"Marsh\",\"phone_number\":\"+12015550123\",\"host_id\":\"H1001\"}]}}"));
@@ -162,6 +159,24 @@ public class VisitorCheckInTest {
             TestSupport.waitUntil(() -> "No meeting with this code".equals(errorText.getText().toString()));
             assertEquals(View.VISIBLE, errorText.getVisibility());
             assertEquals("meeting_code=111222333&organization_id=ACME01", server.takeRequest().getBody().readUtf8());
+            codeDialog.findViewById(R.id.boothCodeBtn).performClick();
+            TestSupport.waitUntil(() -> app.getString(R.string.failed_meeting_code).equals(errorText.getText().toString()));
+            assertEquals(View.VISIBLE, codeDialog.findViewById(R.id.boothCodeBtn).getVisibility());
+            server.takeRequest();
+
+            codeDialog.findViewById(R.id.request_code_text).performClick();
+            AlertDialog request = ShadowAlertDialog.getLatestAlertDialog();
+            View requestForm = request.getWindow().getDecorView();
+            setText(requestForm, R.id.phone_number, "");
+            request.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            TestSupport.idle(0);
+            assertTrue(request.isShowing());
+            assertEquals("Enter your phone number", error(requestForm, R.id.phone_number_wrapper));
+            setText(requestForm, R.id.phone_number, "2015550177");
+            request.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertFalse(request.isShowing());
+            TestSupport.waitUntil(() -> "Failed to request code. Try again".equals(ShadowToast.getTextOfLatestToast()));
+            server.takeRequest();
 
             codeDialog.findViewById(R.id.request_code_text).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -172,7 +187,7 @@ public class VisitorCheckInTest {
             assertEquals("phone_number=%2B12015550177&organization_id=ACME01", server.takeRequest().getBody().readUtf8());
 
             codeDialog.findViewById(R.id.boothCodeBtn).performClick();
-            TestSupport.waitUntil(() -> server.getRequestCount() == 4);
+            TestSupport.waitUntil(() -> server.getRequestCount() == 6);
             TestSupport.waitUntil(() -> codeDialog.findViewById(R.id.successImageLayout).getVisibility() == View.VISIBLE);
             assertEquals("meeting_code=123456789&organization_id=ACME01", server.takeRequest().getBody().readUtf8());
             TestSupport.idle(1100);
@@ -235,9 +250,8 @@ public class VisitorCheckInTest {
         assertEquals("Grace B. Hopper", ((TextView) edited.findViewById(R.id.visitor_name)).getText().toString());
 
         edited.findViewById(R.id.take_picture).performClick();
-        EditTakePictureActivity retake = start(edited, EditTakePictureActivity.class);
-        File scaled = takePhoto(retake, 800, 600);
-        retake.findViewById(R.id.continueBtn).performClick();
+        EditTakePictureActivity retake = takePhoto(edited, EditTakePictureActivity.class, 800, 600);
+        File scaled = (File) field(retake, "scaledPhoto");
         Intent back = shadowOf(retake).getNextStartedActivity();
         assertEquals(CheckInVisitorActivity.class.getName(), back.getComponent().getClassName());
         checkIn(back, false);
@@ -408,16 +422,23 @@ public class VisitorCheckInTest {
     }
 
     /**
-     * Taps take_picture, answers the camera intent with a w x h JPEG written to its output and
-     * waits for the scaled copy, which is returned.
+     * Builds the photo screen the given one started and taps take_picture; the camera app writes a
+     * w x h JPEG to the intent's output. Meanwhile the system recreates the photo screen, as it may
+     * while the camera app is open, and the new one gets the capture and has continue tapped at
+     * once, as a visitor may while the photo is still being scaled. Returns the new screen.
      */
-    private File takePhoto(Activity activity, int w, int h) throws Exception {
+    private <T extends Activity> T takePhoto(Activity from, Class<T> type, int w, int h) throws Exception {
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
 
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        TestSupport.idle(100);
+        T activity = controller.get();
         activity.findViewById(R.id.take_picture).performClick();
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -426,12 +447,12 @@ public class VisitorCheckInTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
-        TestSupport.waitUntil(() -> field(activity, "scaledPhoto") != null);
-        File scaled = (File) field(activity, "scaledPhoto");
-        assertTrue(scaled.isFile());
+        activity = controller.recreate().get();
+        shadowOf(activity).callOnActivityResult(1, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.continue_layout).getVisibility());
-        return scaled;
+        activity.findViewById(R.id.continueBtn).performClick();
+        assertTrue(((File) field(activity, "scaledPhoto")).isFile());
+        return activity;
     }
 
     private static Object field(Object owner, String name) {

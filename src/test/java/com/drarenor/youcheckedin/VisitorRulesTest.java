@@ -77,6 +77,11 @@ public class VisitorRulesTest {
         assertEquals("VIS2", search(adapter, "7700900"));
         assertEquals("", search(adapter, "nobody"));
         assertEquals("VIS1 VIS2", search(adapter, ""));
+
+        // On a device this step runs on the filter's worker thread: it leaves the shown rows to
+        // publishResults on the UI thread.
+        TestSupport.performFiltering(adapter.getFilter(), "gRACE");
+        assertEquals(2, adapter.getItemCount());
     }
 
     /** Runs the adapter's filter as the search box does and gives the visit ids left. */

@@ -101,6 +101,12 @@ public class EditTakePictureActivity extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_take_picture);
         Utils.hideSystemUI(this);
+        // The system may recreate this screen while the camera app is open; the capture's file
+        // comes back from the saved state for onActivityResult.
+        if (savedInstanceState != null) {
+            tempCacheFile = (File) savedInstanceState.getSerializable("tempCacheFile");
+            tempCacheFileUri = savedInstanceState.getParcelable("tempCacheFileUri");
+        }
         // organization is dereferenced without a null check here, in setOrganizationCustomConfig
         // and in onClick. This screen therefore requires an organization to be stored.
         organization = SharedPrefManager.getInstance(EditTakePictureActivity.this).getOrganization();
@@ -244,7 +250,13 @@ public class EditTakePictureActivity extends AppCompatActivity implements View.O
                 break;
             // Reads scaledPhoto and tempCacheFileUri, which are only set after a successful
             // capture in onActivityResult. That is also where the continue layout is made visible.
+            // The latest capture's scaling thread must finish before its scaled file is read.
             case R.id.continueBtn:
+                try {
+                    mThread.join();
+                } catch (InterruptedException e) {
+                    Log.e(TAG, "continueBtn: " + e.getMessage());
+                }
                 finish();
                 tempVisitorDetails.setScaledPhoto(scaledPhoto.getAbsolutePath());
                 tempVisitorDetails.setTempCacheFileUri(tempCacheFileUri.toString());
@@ -278,6 +290,14 @@ public class EditTakePictureActivity extends AppCompatActivity implements View.O
      */
     File tempCacheFile;
     File scaledPhoto = null;
+    Thread mThread;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempCacheFile", tempCacheFile);
+        outState.putParcelable("tempCacheFileUri", tempCacheFileUri);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -287,7 +307,7 @@ public class EditTakePictureActivity extends AppCompatActivity implements View.O
                 Log.d("tempCacheContentUri", "After is: " + tempCacheContentUri);
 
                 // Scale and save the captured photo off the UI thread
-                Thread mThread = new Thread(new Runnable() {
+                mThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         PhotoScalerAndSaver scaleSave = new PhotoScalerAndSaver(getApplicationContext());

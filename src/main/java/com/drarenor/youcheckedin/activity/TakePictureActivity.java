@@ -91,6 +91,7 @@ public class TakePictureActivity extends AppCompatActivity implements View.OnCli
     Uri tempCacheFileUri;
     File scaledPhoto = null;
     Uri tempCacheContentUri = null;
+    Thread myThread;
 
 
     @Override
@@ -98,6 +99,12 @@ public class TakePictureActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_take_picture);
         Utils.hideSystemUI(TakePictureActivity.this);
+        // The system may recreate this screen while the camera app is open; the capture's file
+        // comes back from the saved state for onActivityResult.
+        if (savedInstanceState != null) {
+            tempCacheFile = (File) savedInstanceState.getSerializable("tempCacheFile");
+            tempCacheFileUri = savedInstanceState.getParcelable("tempCacheFileUri");
+        }
 
         organization = SharedPrefManager.getInstance(this).getOrganization();
         // Must run before setOrganizationCustomConfig and the banner code, since both use the
@@ -270,7 +277,7 @@ public class TakePictureActivity extends AppCompatActivity implements View.OnCli
             Log.d("tempCacheContentUri", "After is: " + tempCacheContentUri);
 
             // scale and save the captured photo off the UI thread
-            Thread myThread = new Thread(new Runnable() {
+            myThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     PhotoScalerAndSaver photoScalerAndSaver = new PhotoScalerAndSaver(getApplicationContext());
@@ -295,6 +302,13 @@ public class TakePictureActivity extends AppCompatActivity implements View.OnCli
             takePictureBtnText.setText(getString(R.string.retake_selfie));
             continueLayout.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempCacheFile", tempCacheFile);
+        outState.putParcelable("tempCacheFileUri", tempCacheFileUri);
     }
 
     @Override
@@ -349,6 +363,12 @@ public class TakePictureActivity extends AppCompatActivity implements View.OnCli
      * files.
      */
     private void continueAfterPicture() {
+        // The latest capture's scaling thread must finish before its scaled file is read.
+        try {
+            myThread.join();
+        } catch (InterruptedException e) {
+            Log.e(TAG, "continueAfterPicture: " + e.getMessage());
+        }
         tempVisitorDetails.setScaledPhoto(scaledPhoto.getAbsolutePath());
         tempVisitorDetails.setTempCacheFileUri(tempCacheFileUri.toString());
         if (!tempVisitorDetails.getMeetingCode().isEmpty()) {

@@ -115,6 +115,9 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.CheckO
                 }
                 Log.e(TAG, "onBindViewHolder: " + photoURI);
                 holder.mImage.setImageURI(photoURI);
+            } else {
+                // A recycled row drops the photo of the visit it showed before.
+                holder.mImage.setImageURI((Uri) null);
             }
         }
     }
@@ -197,7 +200,8 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.CheckO
         @Override
         public void onClick(View v) {
             // The position is looked up in visitsFiltered, so the click gets the visit shown in
-            // this row after filtering.
+            // this row after filtering. A row that is being updated has no position and is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             VisitorVisit visit = getItem(getAdapterPosition());
             itemListener.onVisitClick(visit);
         }
@@ -218,10 +222,12 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.CheckO
         protected FilterResults performFiltering(CharSequence charSequence) {
             // An empty query brings back the full list. Otherwise a visit matches if its name
             // contains the query, ignoring case, or its phone contains the lowercased query. Name
-            // and phone must be non-null.
+            // and phone must be non-null. This runs on a worker thread, so the shown list is left
+            // to publishResults on the UI thread.
             String searchString = charSequence.toString();
+            FilterResults results = new FilterResults();
             if (searchString.isEmpty()) {
-                visitsFiltered = visitorVisits;
+                results.values = visitorVisits;
             } else {
                 List<VisitorVisit> filteredList = new ArrayList<>();
                 for (VisitorVisit visit : visitorVisits) {
@@ -235,13 +241,8 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.CheckO
                         filteredList.add(visit);
                     }
                 }
-                visitsFiltered = filteredList;
+                results.values = filteredList;
             }
-
-            // visitsFiltered is already set above, and publishResults sets it again from these
-            // results.
-            FilterResults results = new FilterResults();
-            results.values = visitsFiltered;
             return results;
         }
 

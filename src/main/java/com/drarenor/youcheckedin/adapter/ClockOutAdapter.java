@@ -84,10 +84,9 @@ public class ClockOutAdapter extends RecyclerView.Adapter<ClockOutAdapter.ClockO
             // The clock-in time is shown exactly as stored, with no parsing.
             holder.mCheckin.setText(context.getString(R.string.clocked_in_at, checkInTime));
 
-            // The empty default means a clock with no matching host passes the null check below
-            // and loads the bare image path. Loading is skipped only when a matching host's
-            // picture is null.
-            String hostPicture = "";
+            // A clock with no matching host, or a host with no picture, clears the row's photo, so
+            // a recycled row shows no other host's photo.
+            String hostPicture = null;
             for (Host host : hosts) {
                 if (host.getHostId().equals(hostClock.getHostId())) {
                     hostPicture = host.getPicture();
@@ -101,6 +100,8 @@ public class ClockOutAdapter extends RecyclerView.Adapter<ClockOutAdapter.ClockO
                 Uri uri = Uri.parse("https://app.visitor-service.example/api/viewimage/" + hostPicture);
                 holder.mImage.setImageURI(uri);
 
+            } else {
+                holder.mImage.setImageURI((Uri) null);
             }
 
         }
@@ -181,7 +182,8 @@ public class ClockOutAdapter extends RecyclerView.Adapter<ClockOutAdapter.ClockO
         @Override
         public void onClick(View v) {
             // The position is looked up in clocksFiltered, so the click gets the clock shown in
-            // this row after filtering.
+            // this row after filtering. A row that is being updated has no position and is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             HostClock hostClock = getItem(getAdapterPosition());
             itemListener.onClockClick(hostClock);
         }
@@ -200,9 +202,12 @@ public class ClockOutAdapter extends RecyclerView.Adapter<ClockOutAdapter.ClockO
     Filter mFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
+            // This runs on a worker thread, so the shown list is left to publishResults on the UI
+            // thread.
             String searchString = charSequence.toString();
+            FilterResults results = new FilterResults();
             if (searchString.isEmpty()) {
-                clocksFiltered = hostClocks;
+                results.values = hostClocks;
             } else {
                 List<HostClock> filteredList = new ArrayList<>();
                 for (HostClock visit : hostClocks) {
@@ -212,17 +217,12 @@ public class ClockOutAdapter extends RecyclerView.Adapter<ClockOutAdapter.ClockO
                     String visitPhone = visit.getHostEmail(); // host email
 
                     if (visitName.toLowerCase().contains(searchString.toLowerCase()) ||
-                            visitPhone.contains(searchString.toLowerCase())) {
+                            visitPhone.toLowerCase().contains(searchString.toLowerCase())) {
                         filteredList.add(visit);
                     }
                 }
-                clocksFiltered = filteredList;
+                results.values = filteredList;
             }
-
-            // clocksFiltered is already set above, and publishResults sets it again from these
-            // results.
-            FilterResults results = new FilterResults();
-            results.values = clocksFiltered;
             return results;
         }
 

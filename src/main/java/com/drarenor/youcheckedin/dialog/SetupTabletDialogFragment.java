@@ -277,6 +277,11 @@ public class SetupTabletDialogFragment extends DialogFragment {
             @Override
             public void onResponse(Call<OrganizationResponse> call, final Response<OrganizationResponse> response) {
                 OrganizationResponse responseBody = response.body();
+                // A reply with a failing HTTP status has no body; it is shown as a failed check.
+                if (responseBody == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 if (!responseBody.getError()) {
                     setupTabletDialog.setCancelable(true);
                     btnContinue.setVisibility(View.GONE);
@@ -346,7 +351,8 @@ public class SetupTabletDialogFragment extends DialogFragment {
             public void run() {
                 // Only a location whose name exactly equals the entered text (case-sensitive)
                 // completes setup. The first match stores the organization id and opens
-                // MainActivity.
+                // MainActivity. Text that matches none, such as a location kept from another
+                // booth code, restores the form and asks for a location.
                 for (Location locationItem : organization.getLocations()) {
                     if (location.equals(locationItem.getLocationName())) {
                         SharedPrefManager.getInstance(getContext()).phoneFirstSetup(organization.getOrganizationId());
@@ -360,9 +366,13 @@ public class SetupTabletDialogFragment extends DialogFragment {
                         // getActivity() is null if the fragment has been detached during the 1000
                         // ms delay.
                         if (getActivity() != null) getActivity().finish();
-                        break;
+                        return;
                     }
                 }
+                setupTabletDialog.setCancelable(true);
+                locationProgressbarLayout.setVisibility(View.GONE);
+                locationBtn.setVisibility(View.VISIBLE);
+                locationWrapper.setError(getString(R.string.select_a_location));
             }
         }, 1000);
     }

@@ -612,6 +612,11 @@ public class VisitorDetailsDialogFragment extends DialogFragment {
                 .enqueue(new Callback<MeetingResponse>() {
             @Override
             public void onResponse(Call<MeetingResponse> call, final Response<MeetingResponse> response) {
+                // A reply with a failing HTTP status has no body; it is shown as a failed check.
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 if (!response.body().getError()) {
                     setupTabletDialog.setCancelable(true);
                     btnContinue.setVisibility(View.GONE);
@@ -695,6 +700,7 @@ public class VisitorDetailsDialogFragment extends DialogFragment {
                 setupTabletDialog.setCancelable(true);
                 boothCodeProgressbarLayout.setVisibility(View.GONE);
                 btnContinue.setVisibility(View.VISIBLE);
+                errorText.setVisibility(View.VISIBLE);
                 errorText.setText(getString(R.string.failed_meeting_code));
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
@@ -718,7 +724,7 @@ public class VisitorDetailsDialogFragment extends DialogFragment {
         phoneNumberEdit.setText(phoneNumberEditText.getText().toString());
 
         alertDialogBuilder.setView(dialogView);
-        alertDialogBuilder.setPositiveButton("Send Request", new DialogInterface.OnClickListener() {
+        final DialogInterface.OnClickListener sendRequestListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 String phone_number = phoneNumberEdit.getText().toString();
@@ -760,9 +766,11 @@ public class VisitorDetailsDialogFragment extends DialogFragment {
                     }
                 }
 
+                dialogInterface.dismiss();
                 sendRequestCode(phone_number);
             }
-        }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+        };
+        alertDialogBuilder.setPositiveButton("Send Request", sendRequestListener).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -770,9 +778,17 @@ public class VisitorDetailsDialogFragment extends DialogFragment {
         });
 
 
-        AlertDialog alertDialog = alertDialogBuilder.create();
+        final AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         alertDialog.show();
+        // Send Request closes the dialog only once the number passes the checks, so an error
+        // stays in view.
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendRequestListener.onClick(alertDialog, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
     }
 
     public void sendRequestCode(String phone_number) {
@@ -787,6 +803,11 @@ public class VisitorDetailsDialogFragment extends DialogFragment {
                 .enqueue(new Callback<RequestMeetingCodeResponse>() {
             @Override
             public void onResponse(@NonNull Call<RequestMeetingCodeResponse> call, @NonNull Response<RequestMeetingCodeResponse> response) {
+                // A reply with a failing HTTP status has no body; it is shown as a failed request.
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 if (!response.body().getError()) {
                     progressDialog.dismiss();
                     Log.e(TAG, "onResponse: Meeting code " + response.body().getMeetingCode());

@@ -206,10 +206,11 @@ public class SQLiteDBManager extends SQLiteOpenHelper {
     Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(visitor.getPhoneNumber()) });
     if (cursor.getCount() > 0){
       db.update(SAVED_TABLE_NAME, values, COLUMN_SAVED_VISITOR_PHONE_NUMBER+" = ?",
-          new String[] { visitor.getPhoneNumber().trim() });
+          new String[] { String.valueOf(visitor.getPhoneNumber()) });
     } else {
       db.insert(SAVED_TABLE_NAME, null, values);
     }
+    cursor.close();
     db.close();
   }
 
@@ -265,6 +266,7 @@ public class SQLiteDBManager extends SQLiteOpenHelper {
         visitorList.add(visitor);
       } while (cursor.moveToNext());
     }
+    cursor.close();
     Log.d("Visitors Saved data", visitorList.toString());
     return visitorList;
   }
@@ -366,6 +368,7 @@ public class SQLiteDBManager extends SQLiteOpenHelper {
         VisitorVisitList.add(visitorVisit);
       } while (cursor.moveToNext());
     }
+    cursor.close();
     Log.d("VisitorVisitList data", VisitorVisitList.toString());
     return VisitorVisitList;
   }
@@ -401,6 +404,7 @@ public class SQLiteDBManager extends SQLiteOpenHelper {
         hostClockList.add(hostClock);
       } while (cursor.moveToNext());
     }
+    cursor.close();
     Log.d("hostClockList data", hostClockList.toString());
     return hostClockList;
   }
@@ -446,6 +450,7 @@ public class SQLiteDBManager extends SQLiteOpenHelper {
         VisitorVisitList.add(visitorVisit);
       } while (cursor.moveToNext());
     }
+    cursor.close();
     Log.d("VisitorVisitList data", VisitorVisitList.toString());
     return VisitorVisitList;
   }
@@ -485,6 +490,7 @@ public class SQLiteDBManager extends SQLiteOpenHelper {
         hostClockList.add(hostClock);
       } while (cursor.moveToNext());
     }
+    cursor.close();
     Log.d("hostClockList data", hostClockList.toString());
     return hostClockList;
   }
@@ -523,6 +529,7 @@ public class SQLiteDBManager extends SQLiteOpenHelper {
 
       } while (cursor.moveToNext());
     }
+    cursor.close();
     Log.d("VisitorVisit Saved data", visitorVisitList.toString());
     return visitorVisitList;
   }
@@ -555,6 +562,7 @@ public class SQLiteDBManager extends SQLiteOpenHelper {
     }else{
       visitorExist = false;
     }
+    checkVisitor.close();
 
     return visitorExist;
   }
@@ -585,6 +593,7 @@ public class SQLiteDBManager extends SQLiteOpenHelper {
     }else{
       hostExist = false;
     }
+    checkHost.close();
 
     return hostExist;
   }

@@ -371,31 +371,38 @@ public class SharedPrefManager {
 
         if (sharedPreferences.contains(KEY_ORGANIZATION_LOCATIONS)) {
             Location[] locations = gson.fromJson(sharedPreferences.getString(KEY_ORGANIZATION_LOCATIONS, null), Location[].class);
-            // Copied into a new ArrayList because Arrays.asList alone is fixed-size, and callers
-            // may add or remove entries.
-            organization.setLocations(new ArrayList<>(Arrays.asList(locations)));
+            organization.setLocations(listOf(locations));
         } else
             organization.setLocations(null);
 
         if (sharedPreferences.contains(KEY_ORGANIZATION_REASONS)) {
             Reason[] reasons = gson.fromJson(sharedPreferences.getString(KEY_ORGANIZATION_REASONS, null), Reason[].class);
-            organization.setReasons(new ArrayList<>(Arrays.asList(reasons)));
+            organization.setReasons(listOf(reasons));
         } else
             organization.setReasons(null);
 
         if (sharedPreferences.contains(KEY_ORGANIZATION_VISITORS)) {
             Visitor[] visitors = gson.fromJson(sharedPreferences.getString(KEY_ORGANIZATION_VISITORS, null), Visitor[].class);
-            organization.setVisitors(new ArrayList<>(Arrays.asList(visitors)));
+            organization.setVisitors(listOf(visitors));
         } else
             organization.setVisitors(null);
 
         if (sharedPreferences.contains(KEY_ORGANIZATION_MULTI)) {
             MultiOrganization multi[] = gson.fromJson(sharedPreferences.getString(KEY_ORGANIZATION_MULTI, null), MultiOrganization[].class);
-            organization.setMultiOrganizations(new ArrayList<>(Arrays.asList(multi)));
+            organization.setMultiOrganizations(listOf(multi));
         } else
             organization.setMultiOrganizations(null);
 
         return organization;
+    }
+
+    /**
+     * A list saved as null is stored as the JSON text "null", which parses to a null array; it
+     * reads back as an empty list. Otherwise the items are copied into a new ArrayList, because
+     * Arrays.asList alone is fixed-size and callers may add or remove entries.
+     */
+    private static <T> ArrayList<T> listOf(T[] items) {
+        return items == null ? new ArrayList<T>() : new ArrayList<>(Arrays.asList(items));
     }
 
     /**
@@ -408,7 +415,7 @@ public class SharedPrefManager {
         Gson gson = new Gson();
         if (sharedPreferences.contains(KEY_ORGANIZATION_HOSTS)) {
             Host[] hosts = gson.fromJson(sharedPreferences.getString(KEY_ORGANIZATION_HOSTS, null), Host[].class);
-            return new ArrayList<>(Arrays.asList(hosts));
+            return listOf(hosts);
         }
         return null;
     }
@@ -419,7 +426,7 @@ public class SharedPrefManager {
         Gson gson = new Gson();
         if (sharedPreferences.contains(KEY_SCHOOL_CLASS_LEVELS)) {
             ClassLevel[] class_levels = gson.fromJson(sharedPreferences.getString(KEY_SCHOOL_CLASS_LEVELS, null), ClassLevel[].class);
-            return new ArrayList<>(Arrays.asList(class_levels));
+            return listOf(class_levels);
         }
         return null;
     }
@@ -430,7 +437,7 @@ public class SharedPrefManager {
         Gson gson = new Gson();
         if (sharedPreferences.contains(KEY_SCHOOL_STUDENTS)) {
             Student[] students = gson.fromJson(sharedPreferences.getString(KEY_SCHOOL_STUDENTS, null), Student[].class);
-            return new ArrayList<>(Arrays.asList(students));
+            return listOf(students);
         }
         return null;
     }
@@ -441,7 +448,7 @@ public class SharedPrefManager {
         Gson gson = new Gson();
         if (sharedPreferences.contains(KEY_ORGANIZATION_MULTI_TENANTS)) {
             MultiTenant[] tenants = gson.fromJson(sharedPreferences.getString(KEY_ORGANIZATION_MULTI_TENANTS, null), MultiTenant[].class);
-            return new ArrayList<>(Arrays.asList(tenants));
+            return listOf(tenants);
         }
         return null;
     }
