@@ -220,7 +220,9 @@ public class StaffClockTest {
         TestSupport.idle(1600);
         assertEquals(2, list.getAdapter().getItemCount());
 
-        db.addHostClock(clock("CLKCN0003", "Carla Nunez", "+12015550125", now, null));
+        HostClock carla = clock("CLKCN0003", "Carla Nunez", "+12015550125", now, null);
+        carla.setHostEmail(null); // a staff member with no email on record
+        db.addHostClock(carla);
         SwipeRefreshLayout refresh = clockOut.findViewById(R.id.swipeRefreshLayout);
         pullDown(refresh);
         assertTrue(refresh.isRefreshing());

@@ -214,10 +214,10 @@ public class ClockOutAdapter extends RecyclerView.Adapter<ClockOutAdapter.ClockO
 
                     // search for host clock
                     String visitName = visit.getHostName(); // host name
-                    String visitPhone = visit.getHostEmail(); // host email
+                    String visitPhone = visit.getHostEmail(); // host email, null when the host has none
 
                     if (visitName.toLowerCase().contains(searchString.toLowerCase()) ||
-                            visitPhone.toLowerCase().contains(searchString.toLowerCase())) {
+                            (visitPhone != null && visitPhone.toLowerCase().contains(searchString.toLowerCase()))) {
                         filteredList.add(visit);
                     }
                 }
