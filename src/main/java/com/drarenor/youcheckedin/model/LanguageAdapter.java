@@ -46,15 +46,14 @@ public class LanguageAdapter extends BaseAdapter {
      *
      * @param mContext     the m context
      * @param mLanguages   the languages
-     * @param languagename the languagename
+     * @param selectedPosition the row position of the selected language
      */
-    public LanguageAdapter(final Context mContext, final String[] mLanguages, final int languagename) {
+    public LanguageAdapter(final Context mContext, final String[] mLanguages, final int selectedPosition) {
         // Cache the LayoutInflate to avoid asking for a new one each time.
         this.mContext = mContext;
         this.mLanguages = mLanguages;
-        // languagename is a row position, not a name. If it matches no position, no row starts
-        // checked.
-        mLanguageId = languagename;
+        // If selectedPosition matches no position, no row starts checked.
+        mLanguageId = selectedPosition;
         layoutInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -83,12 +82,12 @@ public class LanguageAdapter extends BaseAdapter {
         }
 
         //returns the language at this position from the string.xml
-        String mLanguages1 = mContext.getResources().getStringArray(R.array.language_arrays)[position];
+        String language = mContext.getResources().getStringArray(R.array.language_arrays)[position];
 
         //Initializes the RadioButton and assigns the languages to the radio buttons text
         final RadioButton mRadioButton = (RadioButton) convertView.findViewById(R.id.radioButton);
-        mRadioButton.setText(mLanguages1);
-        mRadioButton.setOnClickListener(getMyClicks);
+        mRadioButton.setText(language);
+        mRadioButton.setOnClickListener(languageClickListener);
 
         //Assigns the tag of the radioButton
         mRadioButton.setTag(position);
@@ -100,7 +99,7 @@ public class LanguageAdapter extends BaseAdapter {
         // a pass it holds only the last row's state.
         mRadioButton.setChecked(getRadioButton());
 
-        Log.e(TAG, "getView: " + mLanguages1);
+        Log.e(TAG, "getView: " + language);
         return convertView;
     }
 
@@ -134,7 +133,7 @@ public class LanguageAdapter extends BaseAdapter {
     /**
      * Records the language clicked by the user.
      */
-    View.OnClickListener getMyClicks = new View.OnClickListener() {
+    View.OnClickListener languageClickListener = new View.OnClickListener() {
 
         // The tag was set to the row position in getView, so the cast unboxes that Integer.
         // Redrawing every row afterwards clears the previous check.

@@ -36,8 +36,8 @@ public class TempVisitorDetails implements Parcelable {
         return full_name;
     }
 
-    public void setFullName(String firstName) {
-        this.full_name = firstName;
+    public void setFullName(String full_name) {
+        this.full_name = full_name;
     }
 
     public String getPhoneNumber() {
