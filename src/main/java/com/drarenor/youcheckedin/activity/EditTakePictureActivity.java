@@ -219,7 +219,7 @@ public class EditTakePictureActivity extends AppCompatActivity implements View.O
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // This extra is not a MediaStore constant. Camera apps may ignore the
                     // front-camera request.
-                    takePictureIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+                    takePictureIntent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
                     // Capture starts only when some app resolves the intent; otherwise the tap
                     // does nothing. The catch covers an app that disappears between the check and
                     // the launch.

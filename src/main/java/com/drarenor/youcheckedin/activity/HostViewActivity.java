@@ -345,11 +345,11 @@ public class HostViewActivity extends AppCompatActivity implements View.OnClickL
         super.onBackPressed();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void whiteNotificationBar(View view) {
         // The light status bar flag exists only from API 23. It switches status bar icons to dark
         // so they show on the white bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int flags = view.getSystemUiVisibility();
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             view.setSystemUiVisibility(flags);

@@ -195,7 +195,7 @@ public class StaffViewActivity extends AppCompatActivity implements View.OnClick
     private void whiteNotificationBar(View view) {
         // On API 23+ the light-status-bar flag switches to dark icons so they stay readable on the
         // white bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int flags = view.getSystemUiVisibility();
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             view.setSystemUiVisibility(flags);

@@ -218,9 +218,8 @@ public class TakePictureActivity extends AppCompatActivity implements View.OnCli
     private void takePicture() {
         try {
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            // The value 1 matches Camera.CameraInfo.CAMERA_FACING_FRONT. This is not a platform
-            // extra, and camera apps may ignore it and open the rear camera.
-            takePictureIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+            // This is not a platform extra, and camera apps may ignore it and open the rear camera.
+            takePictureIntent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
             // When no app can handle the capture intent, nothing happens and no message is shown.
             // The catch below only covers a start that fails after resolving.
             if (takePictureIntent.resolveActivity(getPackageManager()) != null) {

@@ -106,7 +106,7 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.CheckO
                 // From API 24 on, the photo is loaded through a content Uri from the FileProvider.
                 // The authority string must match the provider declared for the app. Older
                 // versions use a plain file Uri.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     photoURI = FileProvider.getUriForFile(context,
                             "com.drarenor.youcheckedin.provider",
                             file);

@@ -127,10 +127,10 @@ public class LanguageDialogFragment extends DialogFragment {
 
         }
 
-        if (Build.VERSION.SDK_INT>=17) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getActivity().getBaseContext().getApplicationContext().getResources().updateConfiguration(config, getActivity().getBaseContext().getResources().getDisplayMetrics());
             Log.d (TAG, "Build no greater than or equal to API 17: " + Build.VERSION.SDK_INT);
-        } else if (Build.VERSION.SDK_INT>=24){
+        } else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             getActivity().getBaseContext().createConfigurationContext(config);
             Log.d (TAG, "Build no greater than or equal to API 24: " + Build.VERSION.SDK_INT);
         } else {

@@ -27,7 +27,7 @@ public class Utils {
         // OR-ing a bit leaves the value unchanged only if that bit is already set. The result is
         // used only to pick the log message.
         boolean isImmersiveModeEnabled =
-                ((uiOptions | 0x00001000) == uiOptions);
+                ((uiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) == uiOptions);
         if (isImmersiveModeEnabled) {
             Log.e(TAG, "Turning immersive mode mode off. ");
         } else {
