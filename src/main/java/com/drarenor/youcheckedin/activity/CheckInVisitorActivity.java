@@ -656,11 +656,11 @@ public class CheckInVisitorActivity extends AppCompatActivity implements View.On
         } catch (Exception e) {
             Log.e(TAG, "GetCountryZipCode: " + e.getMessage());
         }
-        String[] rl = this.getResources().getStringArray(R.array.CountryCodes);
-        for (String g : rl) {
-            String[] g1 = g.split(",");
-            if (g1[1].trim().equals(CountryID.trim())) {
-                CountryZipCode = g1[0];
+        String[] countryCodes = this.getResources().getStringArray(R.array.CountryCodes);
+        for (String row : countryCodes) {
+            String[] currentRow = row.split(",");
+            if (currentRow[1].trim().equals(CountryID.trim())) {
+                CountryZipCode = currentRow[0];
                 break;
             }
         }
@@ -673,11 +673,11 @@ public class CheckInVisitorActivity extends AppCompatActivity implements View.On
      */
     public String getCountryFromZipCode(String code) {
         String CountryID = "US";
-        String[] rl = this.getResources().getStringArray(R.array.CountryCodes);
-        for (String g : rl) {
-            String[] g1 = g.split(",");
-            if (g1[0].trim().equals(code.trim())) {
-                CountryID = g1[1];
+        String[] countryCodes = this.getResources().getStringArray(R.array.CountryCodes);
+        for (String row : countryCodes) {
+            String[] currentRow = row.split(",");
+            if (currentRow[0].trim().equals(code.trim())) {
+                CountryID = currentRow[1];
                 break;
             }
         }

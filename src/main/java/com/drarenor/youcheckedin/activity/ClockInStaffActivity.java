@@ -497,9 +497,9 @@ public class ClockInStaffActivity extends AppCompatActivity implements View.OnCl
         }
         // Each CountryCodes row is "code,ISO", e.g. "1,US". A row without a comma would throw
         // ArrayIndexOutOfBoundsException here.
-        String[] rl = this.getResources().getStringArray(R.array.CountryCodes);
-        for (String g : rl) {
-            String[] currentRow = g.split(",");
+        String[] countryCodes = this.getResources().getStringArray(R.array.CountryCodes);
+        for (String row : countryCodes) {
+            String[] currentRow = row.split(",");
             if (currentRow[1].trim().equals(CountryID.trim())) {
                 CountryZipCode = currentRow[0];
                 break;
@@ -520,9 +520,9 @@ public class ClockInStaffActivity extends AppCompatActivity implements View.OnCl
      */
     public String getCountryFromZipCode(String code) {
         String CountryID = "US";
-        String[] rl = this.getResources().getStringArray(R.array.CountryCodes);
-        for (String g : rl) {
-            String[] currentRow = g.split(",");
+        String[] countryCodes = this.getResources().getStringArray(R.array.CountryCodes);
+        for (String row : countryCodes) {
+            String[] currentRow = row.split(",");
             if (currentRow[0].trim().equals(code.trim())) {
                 CountryID = currentRow[1];
                 break;

@@ -526,12 +526,12 @@ public class EditVisitorDetailsDialogFragment extends DialogFragment {
             Log.e(TAG, "GetCountryZipCode: " + e.getMessage());
         }
         // Each entry is read as "<dialling code>,<ISO country>", for example "44,GB". An entry
-        // without a comma would throw ArrayIndexOutOfBoundsException at g[1].
-        String[] rl=getResources().getStringArray(R.array.CountryCodes);
-        for(String aRl : rl) {
-            String[] g=aRl.split(",");
-            if(g[1].trim().equals(CountryID.trim())){
-                CountryZipCode=g[0];
+        // without a comma would throw ArrayIndexOutOfBoundsException at currentRow[1].
+        String[] countryCodes=getResources().getStringArray(R.array.CountryCodes);
+        for(String row : countryCodes) {
+            String[] currentRow=row.split(",");
+            if(currentRow[1].trim().equals(CountryID.trim())){
+                CountryZipCode=currentRow[0];
                 break;
             }
         }
@@ -545,11 +545,11 @@ public class EditVisitorDetailsDialogFragment extends DialogFragment {
     public String getCountryFromZipCode(String countryZipCode){
         String CountryID;
         CountryID = "US";
-        String[] rl=getResources().getStringArray(R.array.CountryCodes);
-        for(String aRl : rl) {
-            String[] g=aRl.split(",");
-            if(g[0].trim().equals(countryZipCode.trim())){
-                CountryID=g[1];
+        String[] countryCodes=getResources().getStringArray(R.array.CountryCodes);
+        for(String row : countryCodes) {
+            String[] currentRow=row.split(",");
+            if(currentRow[0].trim().equals(countryZipCode.trim())){
+                CountryID=currentRow[1];
                 break;
             }
         }

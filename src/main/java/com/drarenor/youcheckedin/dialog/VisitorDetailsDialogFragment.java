@@ -917,11 +917,11 @@ public class VisitorDetailsDialogFragment extends DialogFragment {
             Log.e(TAG, "GetCountryZipCode: " + e.getMessage());
         }
 
-        String[] rl = this.getResources().getStringArray(R.array.CountryCodes);
-        for (String aRl : rl) {
-            String[] g = aRl.split(",");
-            if (g[1].trim().equals(CountryID.trim())) {
-                CountryZipCode = g[0];
+        String[] countryCodes = this.getResources().getStringArray(R.array.CountryCodes);
+        for (String row : countryCodes) {
+            String[] currentRow = row.split(",");
+            if (currentRow[1].trim().equals(CountryID.trim())) {
+                CountryZipCode = currentRow[0];
                 break;
             }
         }
@@ -932,11 +932,11 @@ public class VisitorDetailsDialogFragment extends DialogFragment {
         // Default country zip code USA = +1 = US
         String CountryID = "US";
 
-        String[] rl = this.getResources().getStringArray(R.array.CountryCodes);
-        for (String aRl : rl) {
-            String[] g = aRl.split(",");
-            if (g[0].trim().equals(zipCode.trim())) {
-                CountryID = g[1];
+        String[] countryCodes = this.getResources().getStringArray(R.array.CountryCodes);
+        for (String row : countryCodes) {
+            String[] currentRow = row.split(",");
+            if (currentRow[0].trim().equals(zipCode.trim())) {
+                CountryID = currentRow[1];
                 break;
             }
         }
