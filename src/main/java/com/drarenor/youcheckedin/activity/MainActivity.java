@@ -125,8 +125,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 organizationLogo_uri = Uri.parse(organizationLogoURL);
                 Log.e(TAG, "organizationLogoURL: " + organizationLogo_uri);
                 organizationLogoImageView.setImageURI(organizationLogo_uri);
-            } catch (Exception unable) {
-                Log.e(TAG, "organizationLogo: " + unable.getMessage());
+            } catch (Exception e) {
+                Log.e(TAG, "organizationLogo: " + e.getMessage());
             }
         }
 
@@ -143,8 +143,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 organizationBanner_uri = Uri.parse(organizationBannerURL);
                 Log.e(TAG, "organizationBannerURL: " + organizationBanner_uri);
                 organizationBannerImageView.setImageURI(organizationBanner_uri);
-            } catch (Exception unable) {
-                Log.e(TAG, "organizationBanner: " + unable.getMessage());
+            } catch (Exception e) {
+                Log.e(TAG, "organizationBanner: " + e.getMessage());
             }
         }
 

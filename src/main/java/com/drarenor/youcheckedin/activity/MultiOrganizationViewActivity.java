@@ -97,8 +97,8 @@ public class MultiOrganizationViewActivity extends AppCompatActivity implements 
                 organizationBanner_uri = Uri.parse(organizationBannerURL);
                 Log.e(TAG, "organizationBannerURL: " + organizationBanner_uri);
                 organizationBannerImageView.setImageURI(organizationBanner_uri);
-            } catch (Exception unable) {
-                Log.e(TAG, "organizationBanner: " + unable.getMessage());
+            } catch (Exception e) {
+                Log.e(TAG, "organizationBanner: " + e.getMessage());
             }
         }
 

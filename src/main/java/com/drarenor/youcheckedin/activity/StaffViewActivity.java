@@ -83,20 +83,20 @@ public class StaffViewActivity extends AppCompatActivity implements View.OnClick
         ImageView defaultOrganizationBanner = (ImageView) findViewById(R.id.default_organization_banner);
         SimpleDraweeView organizationBanner = (SimpleDraweeView) findViewById(R.id.organization_banner);
 
-        String organizationBannerURL = organization.getTabletConfig().getBackgroundImage();
-        Log.e(TAG, "onCreate: organizationBanner" + organizationBannerURL);
+        String organizationBannerString = organization.getTabletConfig().getBackgroundImage();
+        Log.e(TAG, "onCreate: organizationBanner" + organizationBannerString);
 
         // The banner only switches when the value is non-null and non-empty. Otherwise the default
         // banner stays visible. The stored value is a relative name appended to the image
         // endpoint.
-        if(organizationBannerURL != null && !organizationBannerURL.isEmpty()){
+        if(organizationBannerString != null && !organizationBannerString.isEmpty()){
             defaultOrganizationBanner.setVisibility(View.INVISIBLE);
             organizationBanner.setVisibility(View.VISIBLE);
-            String temp = "https://app.visitorhub.example/api/viewimage/" + organizationBannerURL;
+            String organizationBannerURL = "https://app.visitorhub.example/api/viewimage/" + organizationBannerString;
 
             // A parse or load error is only logged and does not stop the screen from building.
             try {
-                Uri uri = Uri.parse(temp);
+                Uri uri = Uri.parse(organizationBannerURL);
                 Log.e(TAG, "organizationBannerURL: " + uri);
                 organizationBanner.setImageURI(uri);
             } catch (Exception e) {
@@ -106,18 +106,18 @@ public class StaffViewActivity extends AppCompatActivity implements View.OnClick
 
 
         // FILTERING HOSTS
-        ArrayList<Host> temp = new ArrayList<>();
+        ArrayList<Host> hostFiltered = new ArrayList<>();
         // Only hosts whose location id equals the setup location's id are kept.
         for(Host host : hosts) {
             if(host.getLocationId()==location.getId()) {
-                temp.add(host);
+                hostFiltered.add(host);
             }
         }
         // Reversed, so the grid shows the stored host order back to front.
-        Collections.reverse(temp);
+        Collections.reverse(hostFiltered);
 
         // HOST ADAPTER
-        hostAdapter = new HostAdapter(this, temp, organization, itemListener);
+        hostAdapter = new HostAdapter(this, hostFiltered, organization, itemListener);
 
         // SETUP RECYCLER VIEW FOR LIST
         recyclerView = (RecyclerView) findViewById(R.id.host_recycler_view);

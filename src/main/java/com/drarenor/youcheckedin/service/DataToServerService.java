@@ -101,15 +101,15 @@ public class DataToServerService extends IntentService {
                 if (sign_image_path != null) {
                     // The file is only read when the request body is written, so a missing file
                     // surfaces in onError rather than in the catch below.
-                    File meetingRefFile = new File(hostClock.getSignImagePath());
+                    File signImageFile = new File(hostClock.getSignImagePath());
 
                     // create RequestBody instance from file
                     RequestBody requestFile =
-                            RequestBody.create(MediaType.parse("image/*"), meetingRefFile);
+                            RequestBody.create(MediaType.parse("image/*"), signImageFile);
 
                     // MultipartBody.part is used to send also the actual file name
                     signImagePicture =
-                            MultipartBody.Part.createFormData("picture", meetingRefFile.getName(), requestFile);
+                            MultipartBody.Part.createFormData("picture", signImageFile.getName(), requestFile);
                 }
 
                 // Only the clock-out time may be null here. Every other value goes straight into
@@ -188,8 +188,6 @@ public class DataToServerService extends IntentService {
      * keyed by visit id.
      */
     public void sendVisitorVisitsData(List<VisitorVisit> visitorVisitList) {
-        final int[] anInt = {1};
-
         // loop through the unSetVisitorVisits and send each record to the server
         for (final VisitorVisit vVisit : visitorVisitList) {
             // visit for which checked in is done
@@ -200,19 +198,19 @@ public class DataToServerService extends IntentService {
             try {
                 // extract the necessary field
                 String visitor_scaled_picture = vVisit.getVisitorScaledPicture();
-                MultipartBody.Part meetingReferencePicture = null;
+                MultipartBody.Part visitorPicture = null;
                 // The scaled picture is optional. Without a path, the part stays null.
                 if (visitor_scaled_picture != null) {
 
-                    File meetingRefFile = new File(vVisit.getVisitorScaledPicture());
+                    File visitorPictureFile = new File(vVisit.getVisitorScaledPicture());
 
                     // create RequestBody instance from file
                     RequestBody requestFile =
-                            RequestBody.create(MediaType.parse("image/*"), meetingRefFile);
+                            RequestBody.create(MediaType.parse("image/*"), visitorPictureFile);
 
                     // MultipartBody.part is used to send also the actual file name
-                    meetingReferencePicture =
-                            MultipartBody.Part.createFormData("picture", meetingRefFile.getName(), requestFile);
+                    visitorPicture =
+                            MultipartBody.Part.createFormData("picture", visitorPictureFile.getName(), requestFile);
                 }
 
                 RequestBody check_out_time = null;
@@ -235,7 +233,7 @@ public class DataToServerService extends IntentService {
                 RequestBody visitor_save_info     = RequestBody.create(MediaType.parse("text/plain"), vVisit.getVisitorSaveInfo());
                 RequestBody check_in_time         = RequestBody.create(MediaType.parse("text/plain"), vVisit.getCheckInTime());
 
-                Observable<CheckInResponse> responseObservable = ApiClient.getApiInterface().checkInVisitor(meetingReferencePicture,
+                Observable<CheckInResponse> responseObservable = ApiClient.getApiInterface().checkInVisitor(visitorPicture,
                         visit_id, visitor_email, visitor_phone, visitor_name, visitor_company_name, reason, meeting_code, host_id, visitor_organization,
                         visitor_location_id, visitor_save_info, check_in_time, check_out_time);
 
