@@ -253,10 +253,9 @@ public class CheckInVisitorActivity extends AppCompatActivity implements View.On
             }
         }
 
-        View.OnClickListener onClickListener = this;
-        continueBtn.setOnClickListener(onClickListener);
-        takePictureText.setOnClickListener(onClickListener);
-        editDetailsText.setOnClickListener(onClickListener);
+        continueBtn.setOnClickListener(this);
+        takePictureText.setOnClickListener(this);
+        editDetailsText.setOnClickListener(this);
 
     }
 
@@ -435,10 +434,10 @@ public class CheckInVisitorActivity extends AppCompatActivity implements View.On
                 // A visit that matches an existing check-in is not inserted again. The visitor
                 // only sees the already-checked-in message and is sent back to MainActivity with
                 // EXIT.
-                boolean getIsCheckedIn = sqLiteDBManager.isVisitorCheckedIn(visitorVisit);
-                Log.e(TAG, "run: isCheckedIn " + getIsCheckedIn);
+                boolean isCheckedIn = sqLiteDBManager.isVisitorCheckedIn(visitorVisit);
+                Log.e(TAG, "run: isCheckedIn " + isCheckedIn);
 
-                if (getIsCheckedIn) {
+                if (isCheckedIn) {
                     continueBtn.setVisibility(View.GONE);
                     checkInProgressLayout.setVisibility(View.GONE);
                     successTextLayout.setVisibility(View.VISIBLE);

@@ -357,10 +357,10 @@ public class ClockInStaffActivity extends AppCompatActivity implements View.OnCl
                 // The ID is "CLK", two initials and four digits, upper-cased. For example, "jane
                 // doe" gives "CLKjd4821", which becomes "CLKJD4821". Each pair of initials allows
                 // 10,000 suffixes.
-                String randomSixDigits = "CLK" + firstName.charAt(0) + lastName.charAt(0) + generateRandomString(4);
+                String clockId = "CLK" + firstName.charAt(0) + lastName.charAt(0) + generateRandomString(4);
 
                 HostClock hostClock = new HostClock();
-                hostClock.setClockId(randomSixDigits.toUpperCase());
+                hostClock.setClockId(clockId.toUpperCase());
                 hostClock.setHostId(hostId);
                 hostClock.setHostName(hostName);
                 hostClock.setHostEmail(hostEmail);
@@ -541,8 +541,6 @@ public class ClockInStaffActivity extends AppCompatActivity implements View.OnCl
         if (requestCode == SIGNATURE_ACTIVITY) {
             if (resultCode == RESULT_OK) {
                 Bundle bundle = data.getExtras();
-                bundle.getString("status");
-
                 signedImagePath = bundle.getString("image_url");
                 if (signedImagePath != null) {
                     Uri imageUri = Uri.parse(signedImagePath);

@@ -160,8 +160,8 @@ public class EditTakePictureActivity extends AppCompatActivity implements View.O
                 // A cached local photo is shown first. A server-side picture, when present,
                 // replaces it, so the server picture wins when both are set.
                 if (tempCacheFileUriString != null && !tempCacheFileUriString.isEmpty()) {
-                    Uri tempCacheFileUri2 = Uri.parse(tempCacheFileUriString);
-                    visitorImageView.setImageURI(tempCacheFileUri2);
+                    Uri cachedPhotoUri = Uri.parse(tempCacheFileUriString);
+                    visitorImageView.setImageURI(cachedPhotoUri);
                 }
                 visitorPicture = tempVisitorDetails.getPicture();
                 if (visitorPicture != null && !visitorPicture.isEmpty()) {
@@ -212,7 +212,6 @@ public class EditTakePictureActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        organization.getTag();
         switch (v.getId()) {
             case R.id.take_picture:
                 try {

@@ -61,7 +61,6 @@ public class SignatureActivity extends AppCompatActivity implements View.OnClick
                 return;
             }
             Intent intent = new Intent();
-            intent.putExtra("status", "saved");
             intent.putExtra("image_url", file.getAbsolutePath());
             setResult(RESULT_OK, intent);
             finish();

@@ -197,7 +197,6 @@ public class TakePictureActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        organization.getTag();
         switch (view.getId()) {
             case R.id.take_picture:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
