@@ -59,7 +59,7 @@ public class CheckOutVisitorDialogFragment extends DialogFragment {
 	private MultiOrganization multiOrganization;
 	private ArrayList<Host> hosts;
 
-	private Dialog setupTabletDialog;
+	private Dialog checkOutVisitorDialog;
 	private ProgressBar checkOutProgressBar;
 	private LinearLayout checkOutProgressLayout;
 
@@ -107,9 +107,9 @@ public class CheckOutVisitorDialogFragment extends DialogFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		setupTabletDialog = getDialog();
-		if (setupTabletDialog != null) {
-			Window window = setupTabletDialog.getWindow();
+		checkOutVisitorDialog = getDialog();
+		if (checkOutVisitorDialog != null) {
+			Window window = checkOutVisitorDialog.getWindow();
 			// The window exists only after the dialog is created, so size and animation are set
 			// here after super.onStart(). WRAP_CONTENT shrinks the window to the layout instead of
 			// the style's size.

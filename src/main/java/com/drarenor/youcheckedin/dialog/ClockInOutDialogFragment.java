@@ -35,13 +35,12 @@ public class ClockInOutDialogFragment extends DialogFragment {
 	// Variables for the clock in and clock out fragment
 	private Organization organization;
 
-	private Dialog setupTabletDialog;
+	private Dialog clockInOutDialog;
 	private TextView successText;
 	private ImageView successImage;
 
 	public static ClockInOutDialogFragment newInstance() {
-		ClockInOutDialogFragment checkInDialogFragment = new ClockInOutDialogFragment();
-		return checkInDialogFragment;
+		return new ClockInOutDialogFragment();
 	}
 
 	@Override
@@ -55,9 +54,9 @@ public class ClockInOutDialogFragment extends DialogFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		setupTabletDialog = getDialog();
-		if (setupTabletDialog != null) {
-			Window window = setupTabletDialog.getWindow();
+		clockInOutDialog = getDialog();
+		if (clockInOutDialog != null) {
+			Window window = clockInOutDialog.getWindow();
 			// Applied in onStart, because the dialog window does not exist earlier. WRAP_CONTENT
 			// overrides the size set by the fullscreen style.
 			window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -84,10 +83,10 @@ public class ClockInOutDialogFragment extends DialogFragment {
 				Intent clockInIntent = new Intent(getContext(), StaffViewActivity.class);
 				startActivity(clockInIntent);
 
-				// setupTabletDialog is assigned in onStart, which always runs before the buttons
+				// clockInOutDialog is assigned in onStart, which always runs before the buttons
 				// can be tapped. The dialog is dismissed after the launch, so it is not left over
 				// the new screen.
-				setupTabletDialog.dismiss();
+				clockInOutDialog.dismiss();
 			}
 		});
 
@@ -97,7 +96,7 @@ public class ClockInOutDialogFragment extends DialogFragment {
 				Intent clockOutIntent = new Intent(getContext(), ClockOutStaffActivity.class);
 				startActivity(clockOutIntent);
 
-				setupTabletDialog.dismiss();
+				clockInOutDialog.dismiss();
 			}
 		});
 	}

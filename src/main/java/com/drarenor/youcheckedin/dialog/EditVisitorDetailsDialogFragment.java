@@ -78,7 +78,7 @@ public class EditVisitorDetailsDialogFragment extends DialogFragment {
     private CardView btnContinue;
     private TextView btnContinueText;
     private ImageView btnContinueImage;
-    private Dialog setupTabletDialog;
+    private Dialog editVisitorDetailsDialog;
     private Organization organization;
 
     private ArrayList<Host> hosts;
@@ -160,10 +160,10 @@ public class EditVisitorDetailsDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        setupTabletDialog = getDialog();
-        if (setupTabletDialog != null) {
+        editVisitorDetailsDialog = getDialog();
+        if (editVisitorDetailsDialog != null) {
             // configure the dialog width and height
-            Window dialogWindow = setupTabletDialog.getWindow();
+            Window dialogWindow = editVisitorDetailsDialog.getWindow();
             // Width wraps the form while height fills the screen.
             dialogWindow.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT);
 
@@ -379,10 +379,10 @@ public class EditVisitorDetailsDialogFragment extends DialogFragment {
 
         // Finish the current activity and start the next activity
         getActivity().finish();
-        Intent getStartedActivity = new Intent(getContext(), CheckInVisitorActivity.class);
-        getStartedActivity.putExtra("key_for_temp_visitor_details_parcels", tempVisitorDetails);
-        getStartedActivity.putExtra("EXIT_AFTER_EDIT", true);
-        startActivity(getStartedActivity);
+        Intent intent = new Intent(getContext(), CheckInVisitorActivity.class);
+        intent.putExtra("key_for_temp_visitor_details_parcels", tempVisitorDetails);
+        intent.putExtra("EXIT_AFTER_EDIT", true);
+        startActivity(intent);
         // The transition is applied after startActivity so it animates this switch.
         getActivity().overridePendingTransition(R.anim.slide_in_appear, R.anim.slide_in_disappear);
     }
@@ -407,7 +407,6 @@ public class EditVisitorDetailsDialogFragment extends DialogFragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String phone = editable.toString();
             }
         });
 
@@ -427,7 +426,6 @@ public class EditVisitorDetailsDialogFragment extends DialogFragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String fullName = editable.toString();
             }
         });
 
@@ -448,7 +446,6 @@ public class EditVisitorDetailsDialogFragment extends DialogFragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String email = editable.toString();
             }
         });
 
@@ -469,7 +466,6 @@ public class EditVisitorDetailsDialogFragment extends DialogFragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String company = editable.toString();
             }
         });
     }

@@ -56,10 +56,10 @@ public class LanguageDialogFragment extends DialogFragment {
         ImageButton closeButton = alertDialogLayout.findViewById(R.id.dialog_close_button);
         closeButton.setVisibility(View.INVISIBLE);
 
-        final String[] countries = getResources().getStringArray(R.array.language_arrays);
+        final String[] languages = getResources().getStringArray(R.array.language_arrays);
         // loadLocale also fills get_language, which the OK handler uses as its fallback, so it
         // must run before the dialog is shown.
-        final LanguageAdapter adapter = new LanguageAdapter(getContext(), countries, loadLocale());
+        final LanguageAdapter adapter = new LanguageAdapter(getContext(), languages, loadLocale());
         listView.setAdapter(adapter);
 
 

@@ -178,7 +178,6 @@ public class SetupTabletDialogFragment extends DialogFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String code = s.toString();
             }
         });
 

@@ -90,7 +90,7 @@ public class VisitorDetailsDialogFragment extends DialogFragment {
     private ProgressBar boothCodeProgressBar;
     private LinearLayout boothCodeProgressbarLayout, successImageLayout;
     private AlertDialog alertDialog;
-    private Dialog setupTabletDialog;
+    private Dialog visitorDetailsDialog;
     private RelativeLayout visitorDetailsForm;
 
 
@@ -98,8 +98,7 @@ public class VisitorDetailsDialogFragment extends DialogFragment {
     }
 
     public static VisitorDetailsDialogFragment newInstance() {
-        VisitorDetailsDialogFragment visitorDetailsDialogFragment = new VisitorDetailsDialogFragment();
-        return visitorDetailsDialogFragment;
+        return new VisitorDetailsDialogFragment();
     }
 
     @Override
@@ -116,9 +115,9 @@ public class VisitorDetailsDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        setupTabletDialog = getDialog();
-        if (setupTabletDialog != null) {
-            Window window = setupTabletDialog.getWindow();
+        visitorDetailsDialog = getDialog();
+        if (visitorDetailsDialog != null) {
+            Window window = visitorDetailsDialog.getWindow();
             window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             window.setWindowAnimations(R.style.dialogFragmentAnimation);
         }
@@ -438,7 +437,6 @@ public class VisitorDetailsDialogFragment extends DialogFragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String input = editable.toString();
             }
         });
 
@@ -459,7 +457,6 @@ public class VisitorDetailsDialogFragment extends DialogFragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String input = editable.toString();
             }
         });
 
@@ -479,7 +476,6 @@ public class VisitorDetailsDialogFragment extends DialogFragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String input = editable.toString();
             }
         });
 
@@ -499,7 +495,6 @@ public class VisitorDetailsDialogFragment extends DialogFragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String input = editable.toString();
             }
         });
     }
@@ -545,8 +540,8 @@ public class VisitorDetailsDialogFragment extends DialogFragment {
         boothCodeProgressBar.getIndeterminateDrawable().setColorFilter(
                 Color.parseColor(organizationAccentColor), android.graphics.PorterDuff.Mode.MULTIPLY);
 
-        View circleViewOne = (View) dialogView.findViewById(R.id.circle_view_one);
-        View circleViewTwo = (View) dialogView.findViewById(R.id.circle_view_two);
+        View circleViewOne = dialogView.findViewById(R.id.circle_view_one);
+        View circleViewTwo = dialogView.findViewById(R.id.circle_view_two);
 
         GradientDrawable bgShapeOne = (GradientDrawable) circleViewOne.getBackground();
         bgShapeOne.setColor(Color.parseColor(organizationAccentColor));
@@ -567,7 +562,7 @@ public class VisitorDetailsDialogFragment extends DialogFragment {
                 if (TextUtils.isEmpty(meeting_code_one) ||
                         TextUtils.isEmpty(meeting_code_two) ||
                         TextUtils.isEmpty(meeting_code_three)) {
-                    setupTabletDialog.setCancelable(true);
+                    visitorDetailsDialog.setCancelable(true);
                     boothCodeProgressbarLayout.setVisibility(View.GONE);
                     btnContinue.setVisibility(View.VISIBLE);
                     errorText.setVisibility(View.VISIBLE);
@@ -606,7 +601,7 @@ public class VisitorDetailsDialogFragment extends DialogFragment {
     }
 
     public void verifyMeetingCode() {
-        setupTabletDialog.setCancelable(false);
+        visitorDetailsDialog.setCancelable(false);
         boothCodeProgressbarLayout.setVisibility(View.VISIBLE);
         ApiClient.getApiInterface().checkMeetingCode(meetingCode, organization.getOrganizationId())
                 .enqueue(new Callback<MeetingResponse>() {
@@ -618,7 +613,7 @@ public class VisitorDetailsDialogFragment extends DialogFragment {
                     return;
                 }
                 if (!response.body().getError()) {
-                    setupTabletDialog.setCancelable(true);
+                    visitorDetailsDialog.setCancelable(true);
                     btnContinue.setVisibility(View.GONE);
                     boothCodeProgressbarLayout.setVisibility(View.GONE);
                     successImageLayout.setVisibility(View.VISIBLE);
@@ -687,7 +682,7 @@ public class VisitorDetailsDialogFragment extends DialogFragment {
                     }, 1000);
                 }
                 else {
-                    setupTabletDialog.setCancelable(true);
+                    visitorDetailsDialog.setCancelable(true);
                     boothCodeProgressbarLayout.setVisibility(View.GONE);
                     btnContinue.setVisibility(View.VISIBLE);
                     errorText.setVisibility(View.VISIBLE);
@@ -697,7 +692,7 @@ public class VisitorDetailsDialogFragment extends DialogFragment {
 
             @Override
             public void onFailure(Call<MeetingResponse> call, Throwable t) {
-                setupTabletDialog.setCancelable(true);
+                visitorDetailsDialog.setCancelable(true);
                 boothCodeProgressbarLayout.setVisibility(View.GONE);
                 btnContinue.setVisibility(View.VISIBLE);
                 errorText.setVisibility(View.VISIBLE);
