@@ -261,8 +261,7 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.CheckO
     public String displayTime(long time) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(TimeUnit.SECONDS.toMillis(time));
-        String date = DateFormat.format("h:mm a", cal).toString();
-        return date;
+        return DateFormat.format("h:mm a", cal).toString();
     }
 
     /**

@@ -80,9 +80,9 @@ public class ClockOutAdapter extends RecyclerView.Adapter<ClockOutAdapter.ClockO
 
             holder.mNumber.setText(hostClock.getHostEmail());
 
-            String checkInTime = hostClock.getClockInTime();
+            String clockInTime = hostClock.getClockInTime();
             // The clock-in time is shown exactly as stored, with no parsing.
-            holder.mCheckin.setText(context.getString(R.string.clocked_in_at, checkInTime));
+            holder.mCheckin.setText(context.getString(R.string.clocked_in_at, clockInTime));
 
             // A clock with no matching host, or a host with no picture, clears the row's photo, so
             // a recycled row shows no other host's photo.
@@ -120,7 +120,7 @@ public class ClockOutAdapter extends RecyclerView.Adapter<ClockOutAdapter.ClockO
      * Replaces only the shown list. The full list the filter searches stays the same, so an empty
      * search brings back the old list.
      */
-    public void updateVisitorVisit(ArrayList<HostClock> clocks) {
+    public void updateHostClocks(ArrayList<HostClock> clocks) {
         this.clocksFiltered = clocks;
         notifyDataSetChanged();
     }
@@ -210,15 +210,15 @@ public class ClockOutAdapter extends RecyclerView.Adapter<ClockOutAdapter.ClockO
                 results.values = hostClocks;
             } else {
                 List<HostClock> filteredList = new ArrayList<>();
-                for (HostClock visit : hostClocks) {
+                for (HostClock hostClock : hostClocks) {
 
                     // search for host clock
-                    String visitName = visit.getHostName(); // host name
-                    String visitPhone = visit.getHostEmail(); // host email, null when the host has none
+                    String hostName = hostClock.getHostName();
+                    String hostEmail = hostClock.getHostEmail(); // null when the host has none
 
-                    if (visitName.toLowerCase().contains(searchString.toLowerCase()) ||
-                            (visitPhone != null && visitPhone.toLowerCase().contains(searchString.toLowerCase()))) {
-                        filteredList.add(visit);
+                    if (hostName.toLowerCase().contains(searchString.toLowerCase()) ||
+                            (hostEmail != null && hostEmail.toLowerCase().contains(searchString.toLowerCase()))) {
+                        filteredList.add(hostClock);
                     }
                 }
                 results.values = filteredList;
@@ -240,8 +240,7 @@ public class ClockOutAdapter extends RecyclerView.Adapter<ClockOutAdapter.ClockO
     public String displayTime(long time) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(TimeUnit.SECONDS.toMillis(time));
-        String date = DateFormat.format("h:mm a", cal).toString();
-        return date;
+        return DateFormat.format("h:mm a", cal).toString();
     }
 
     /**

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.drarenor.youcheckedin.YouCheckedIn;
+import com.drarenor.youcheckedin.activity.MainActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -29,8 +30,8 @@ public class LanguageTask extends AsyncTask<String, Void, String> {
         mMessage = params[1];
         Activity activity = mActivity.get();
         if (activity != null) {
-            activity.getSharedPreferences("AppLanguage", Context.MODE_PRIVATE).edit()
-                    .putString("AppLanguageKey", params[0]).commit();
+            activity.getSharedPreferences(MainActivity.AppLanguage, Context.MODE_PRIVATE).edit()
+                    .putString(MainActivity.AppLanguageName, params[0]).commit();
         }
         return params[0];
     }

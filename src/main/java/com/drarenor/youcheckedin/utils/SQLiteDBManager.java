@@ -500,8 +500,6 @@ public class SQLiteDBManager extends SQLiteOpenHelper {
 
     SQLiteDatabase db = this.getWritableDatabase();
 
-    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-
     // The cursor indexes 0..5 below follow this array's order, which puts name before email, not
     // the table order.
     String[] visitorsColumns = { COLUMN_VISITOR_NAME, COLUMN_VISITOR_EMAIL,

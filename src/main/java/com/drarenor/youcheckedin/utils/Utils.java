@@ -56,8 +56,8 @@ public class Utils {
     /**
      * Only builds the dialog; the caller must show() and dismiss() it.
      */
-    public static ProgressDialog generateProgressDialog(Context mContext1, boolean cancelable, String message){
-        ProgressDialog pd = new ProgressDialog(mContext1);
+    public static ProgressDialog generateProgressDialog(Context context, boolean cancelable, String message){
+        ProgressDialog pd = new ProgressDialog(context);
         pd.setMessage(message);
         pd.setCancelable(cancelable);
         return pd;
