@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: visitor check-out from today's list. */
+/** Visitor check-out from today's list. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckOutTest {
 

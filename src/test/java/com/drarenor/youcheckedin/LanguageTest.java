@@ -20,7 +20,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 10: the language picker on the main screen. */
+/** The language picker on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: later starts of the main screen. */
+/** Later starts of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: first-run setup from the splash screen through SetupTabletDialogFragment. */
+/** First-run setup from the splash screen through SetupTabletDialogFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
 

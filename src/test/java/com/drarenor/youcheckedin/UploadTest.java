@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: MainActivity hands unsent visits and clocks to DataToServerService, which posts them. */
+/** MainActivity hands unsent visits and clocks to DataToServerService, which posts them. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 

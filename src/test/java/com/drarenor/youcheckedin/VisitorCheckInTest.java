@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 to 6 (check-in, meeting code, returning visitor, corrections) and the check-in form's rules. */
+/** Visitor check-in, meeting code, returning visitor and corrections at review, and the check-in form's rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisitorCheckInTest {
